@@ -38,11 +38,11 @@ public class PermissionActivity extends AppCompatActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity.this);
 
-            builder.a(title).b(message).a(OK_LABEL, okListener).c(CANCEL_LABEL);
+            builder.setTitle(title).setMessage(message).setPositiveButton(OK_LABEL, okListener).setNegativeButton(CANCEL_LABEL, null);
 
             // Kept so onStop can close it while it is still on screen; stays null when no
             // rationale was needed.
-            rationaleDialog = builder.b();
+            rationaleDialog = builder.show();
 
         } else {
             // No rationale needed. Request the permission directly.

@@ -93,9 +93,9 @@ public class stellar_CreationActivity extends PermissionActivity {
         final Intent intent = getIntent();
         // Extras use uCrop's key names; when one is absent, the colour comes from resources.
         toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",
-                ContextCompat.c(this, R.color.aa));
+                ContextCompat.getColor(this, R.color.aa));
         toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                ContextCompat.c(this, R.color.ucrop_color_toolbar_widget));
+                ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
 
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         // A missing or empty title falls back to the mycreation string.
@@ -112,16 +112,16 @@ public class stellar_CreationActivity extends PermissionActivity {
         toolbarTitleTextView.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.fontPath));
 
         // mutate() keeps the colour filter from tinting the shared drawable used elsewhere.
-        final Drawable stateButtonDrawable = ContextCompat.a(
+        final Drawable stateButtonDrawable = ContextCompat.getDrawable(
                 this, R.drawable.ucrop_ic_cross).mutate();
 
         stateButtonDrawable.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(stateButtonDrawable);
 
         setSupportActionBar(toolbar);
-        ActionBar actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
+            actionBar.setDisplayShowTitleEnabled(false);
 
         }
 

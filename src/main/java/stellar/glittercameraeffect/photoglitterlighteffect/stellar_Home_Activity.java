@@ -65,8 +65,8 @@ public class stellar_Home_Activity extends Activity {
             String CANCEL_LABEL = getString(R.string.label_cancel);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(stellar_Home_Activity.this);
-            builder.a(title).b(message).a(OK_LABEL, okListener).c(CANCEL_LABEL);
-            permissionDialog = builder.b();
+            builder.setTitle(title).setMessage(message).setPositiveButton(OK_LABEL, okListener).setNegativeButton(CANCEL_LABEL, null);
+            permissionDialog = builder.show();
 
         } else {
             // No rationale needed. Request the permission directly.

@@ -106,9 +106,9 @@ public class stellar_SaveActivity extends AppCompatActivity {
         navigationIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationIcon);
         setSupportActionBar(toolbar);
-        final android.support.v7.app.a_2 actionBar = e().a();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;

@@ -50,9 +50,9 @@ public class stellar_ViewPhotoActivity extends PermissionActivity {
         navigationIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationIcon);
         setSupportActionBar(toolbar);
-        final android.support.v7.app.a_2 actionBar = e().a();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.a();
+            actionBar.setDisplayShowTitleEnabled(false);
         LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
         AdManager.loadBanner(this, layout);
         photoPath = new File(intent.getData().getPath()).getAbsolutePath();

@@ -67,9 +67,9 @@ public class stellar_ViewSharePhotoActivity extends PermissionActivity {
       navigationIcon.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
       toolbar.setNavigationIcon(navigationIcon);
       this.setSupportActionBar(toolbar);
-      android.support.v7.app.a_2 actionBar = this.e().a();
+      android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.a();
+         actionBar.setDisplayShowTitleEnabled(false);
       }
 
       LinearLayout layout = (LinearLayout) findViewById(R.id.adView);

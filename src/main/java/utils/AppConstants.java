@@ -1,0 +1,8 @@
+package utils;
+
+import config.AppConfig;
+
+public class AppConstants {
+
+    public static final String FONT_PATH = AppConfig.fontPath;
+}
