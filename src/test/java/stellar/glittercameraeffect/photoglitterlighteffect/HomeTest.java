@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -66,13 +66,6 @@ public class HomeTest {
         Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
         shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
         return crop.intent;
-    }
-
-    /** The gallery hands back the given content as its pick. */
-    private void pickFromGallery(IntentForResult gallery, byte[] content) throws Exception {
-        Uri picked = Uri.parse("content://gallery/1");
-        shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(content));
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     private static byte[] jpeg(int color) throws Exception {
@@ -117,11 +110,8 @@ public class HomeTest {
     @Test
     public void galleryPickOfSeveralCropsTheFirst() throws Exception {
         grantStorage();
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new android.content.pm.ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(EasyImage.a(), gallery);
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(EasyImage.a(),
+                ShadowResolveInfo.newResolveInfo("Gallery", "com.example.gallery", "com.example.gallery.Pick"));
         home.findViewById(R.id.gallerya).performClick();
         IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(4972, pick.requestCode);
@@ -149,7 +139,9 @@ public class HomeTest {
         assertEquals(2924, documents.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, documents.intent.getAction());
 
-        pickFromGallery(documents, "not an image".getBytes());
+        Uri picked = Uri.parse("content://documents/1");
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("not an image".getBytes()));
+        shadow.receiveResult(documents.intent, Activity.RESULT_OK, new Intent().setData(picked));
         cropAndReturn();
         assertEquals("The source is not an image", ShadowLog.getLogsForTag("Photos to Collage").get(0).msg);
     }
