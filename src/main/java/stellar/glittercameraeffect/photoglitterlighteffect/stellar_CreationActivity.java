@@ -78,6 +78,7 @@ public class stellar_CreationActivity extends PermissionActivity {
                 String absolutePathOfImage = cur.getString(dataColumn);
                 paths.add(absolutePathOfImage);
             }
+            cur.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

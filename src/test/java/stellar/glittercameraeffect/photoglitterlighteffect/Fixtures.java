@@ -42,6 +42,8 @@ final class Fixtures {
 
     /** The phone's MediaStore images table, as far as the app writes and reads it. */
     public static class MediaStoreProvider extends ContentProvider {
+        /** The cursor handed out by the latest query, so that a test can see it closed. */
+        static Cursor lastQuery;
         private SQLiteDatabase db;
 
         @Override
@@ -54,7 +56,7 @@ final class Fixtures {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+            return lastQuery = db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
         }
 
         @Override

@@ -127,6 +127,7 @@ public class ScreensTest {
         assertEquals(View.GONE, creations.findViewById(R.id.ivnophoto).getVisibility());
         GridView grid = creations.findViewById(R.id.gvalbum);
         assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(Fixtures.MediaStoreProvider.lastQuery.isClosed());
         assertEquals(older.getPath(), grid.getAdapter().getItem(1));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent opened = shadowOf(creations).getNextStartedActivity();
