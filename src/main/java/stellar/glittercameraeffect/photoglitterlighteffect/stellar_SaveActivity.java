@@ -124,8 +124,7 @@ public class stellar_SaveActivity extends AppCompatActivity {
         // wide screen.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wid/3, wid/3);
         params.addRule(RelativeLayout.BELOW, R.id.tvviewlager);
-        // -1 is RelativeLayout.TRUE, the value for rules that take no anchor view.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.setMargins(0, marginV, 0, 0);    
         imageV.setLayoutParams(params);   
         // This needs intent data with a path. Without a data URI, onCreate fails here with

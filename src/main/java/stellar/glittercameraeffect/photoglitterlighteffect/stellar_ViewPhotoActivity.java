@@ -63,12 +63,11 @@ public class stellar_ViewPhotoActivity extends PermissionActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is the back key
-        if (i == 4)
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             finish();
         // The key still reaches super, so the default back handling also runs after finish().
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -108,14 +108,13 @@ public class stellar_ViewSharePhotoActivity extends PermissionActivity {
          this.finish();
       } else if (id == R.id.menu_crop) {
          try {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             // getUriForFile throws if the authority or the file's directory is not covered by the
             // provider. The catch below only logs it.
-            share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(stellar_ViewSharePhotoActivity.this, getResources().getString(R.string.provider), new File(stellar_ViewSharePhotoActivity.this.photoPath)));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(stellar_ViewSharePhotoActivity.this, getResources().getString(R.string.provider), new File(stellar_ViewSharePhotoActivity.this.photoPath)));
             Intent chooser = Intent.createChooser(share, "Share");
-            // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             stellar_ViewSharePhotoActivity.this.startActivity(chooser);
          } catch (Exception e) {
             e.printStackTrace();
