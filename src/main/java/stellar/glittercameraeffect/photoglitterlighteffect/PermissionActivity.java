@@ -21,8 +21,6 @@ public class PermissionActivity extends AppCompatActivity {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, permission)) {
 
-            final String message = rationale;
-
             final String title = getString(R.string.permission_title_rationale);
 
             android.content.DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -33,12 +31,12 @@ public class PermissionActivity extends AppCompatActivity {
                 }
             };
 
-            String OK_LABEL = getString(R.string.label_ok);
-            String CANCEL_LABEL = getString(R.string.label_cancel);
+            String okLabel = getString(R.string.label_ok);
+            String cancelLabel = getString(R.string.label_cancel);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity.this);
 
-            builder.setTitle(title).setMessage(message).setPositiveButton(OK_LABEL, okListener).setNegativeButton(CANCEL_LABEL, null);
+            builder.setTitle(title).setMessage(rationale).setPositiveButton(okLabel, okListener).setNegativeButton(cancelLabel, null);
 
             // Kept so onStop can close it while it is still on screen; stays null when no
             // rationale was needed.

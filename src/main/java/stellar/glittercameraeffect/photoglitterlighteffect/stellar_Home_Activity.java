@@ -50,8 +50,6 @@ public class stellar_Home_Activity extends Activity {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(stellar_Home_Activity.this, permission)) {
 
-            final String message = rationale;
-
             final String title = getString(R.string.permission_title_rationale);
 
             android.content.DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -61,11 +59,11 @@ public class stellar_Home_Activity extends Activity {
                 }
             };
 
-            String OK_LABEL = getString(R.string.label_ok);
-            String CANCEL_LABEL = getString(R.string.label_cancel);
+            String okLabel = getString(R.string.label_ok);
+            String cancelLabel = getString(R.string.label_cancel);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(stellar_Home_Activity.this);
-            builder.setTitle(title).setMessage(message).setPositiveButton(OK_LABEL, okListener).setNegativeButton(CANCEL_LABEL, null);
+            builder.setTitle(title).setMessage(rationale).setPositiveButton(okLabel, okListener).setNegativeButton(cancelLabel, null);
             permissionDialog = builder.show();
 
         } else {
@@ -137,20 +135,20 @@ public class stellar_Home_Activity extends Activity {
                                 // one.
                                 Uri destinationUri = Uri.fromFile(new File(getCacheDir(), AppConfig.croppedFileName));
 
-                                final UCrop bCrop = new UCrop(sourceUri, destinationUri);
+                                final UCrop uCrop = new UCrop(sourceUri, destinationUri);
 
-                                bCrop.a.putFloat("com.yalantis.ucrop.AspectRatioX", 0);
-                                bCrop.a.putFloat("com.yalantis.ucrop.AspectRatioY", 0);
+                                uCrop.a.putFloat("com.yalantis.ucrop.AspectRatioX", 0);
+                                uCrop.a.putFloat("com.yalantis.ucrop.AspectRatioY", 0);
                                 // Both sides are capped at 1440; a 4000×3000 crop is scaled down
                                 // to 1440×1080.
-                                bCrop.a.putInt("com.yalantis.ucrop.MaxSizeX", 1440);
-                                bCrop.a.putInt("com.yalantis.ucrop.MaxSizeY", 1440);
+                                uCrop.a.putInt("com.yalantis.ucrop.MaxSizeX", 1440);
+                                uCrop.a.putInt("com.yalantis.ucrop.MaxSizeY", 1440);
                                 UCrop.Options options = new UCrop.Options();
                                 // Options are copied into the crop bundle so the JPEG format
                                 // travels with the crop intent.
                                 options.a.putString("com.yalantis.ucrop.CompressionFormatName", Bitmap.CompressFormat.JPEG.name());
-                                bCrop.a.putAll(options.a);
-                                bCrop.start(stellar_Home_Activity.this);
+                                uCrop.a.putAll(options.a);
+                                uCrop.start(stellar_Home_Activity.this);
                             }
                         });
             }
@@ -209,26 +207,24 @@ public class stellar_Home_Activity extends Activity {
                         // Use the gallery picker when an app can handle it, else fall back to documents
                         if (EasyImage.a().resolveActivity(getPackageManager()) != null) {
 
-                            Activity activity = stellar_Home_Activity.this;
-                            EasyImage.b(activity);
+                            EasyImage.b(stellar_Home_Activity.this);
                             Intent intent = EasyImage.a();
 
                             // EXTRA_ALLOW_MULTIPLE exists only from API 18; on older versions only
                             // one image can be picked. The preference defaults to false.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PreferenceManager.getDefaultSharedPreferences(EasyImage.c(activity).a).getBoolean("pl.aprilapps.easyimage.allow_multiple", false));
+                                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PreferenceManager.getDefaultSharedPreferences(EasyImage.c(stellar_Home_Activity.this).a).getBoolean("pl.aprilapps.easyimage.allow_multiple", false));
                             }
-                            activity.startActivityForResult(intent, 4972);
+                            startActivityForResult(intent, 4972);
 
                         } else {
 
-                            Activity activity = stellar_Home_Activity.this;
-                            EasyImage.b(activity);
+                            EasyImage.b(stellar_Home_Activity.this);
                             // The fallback picker uses its own request code, and its result still
                             // goes to EasyImage.
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
-                            activity.startActivityForResult(intent, 2924);
+                            startActivityForResult(intent, 2924);
                         }
                     }
                 } catch (Exception ex) {

@@ -48,14 +48,10 @@ public class stellar_ViewSharePhotoActivity extends PermissionActivity {
       this.toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.aa));
       this.toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
       this.toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
-      String mTitle;
       if (TextUtils.isEmpty(this.toolbarTitle)) {
-         mTitle = this.getResources().getString(R.string.viewphoto);
-      } else {
-         mTitle = this.toolbarTitle;
+         this.toolbarTitle = this.getResources().getString(R.string.viewphoto);
       }
 
-      this.toolbarTitle = mTitle;
       Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
       toolbar.setBackgroundColor(this.toolbarColor);
       toolbar.setTitleTextColor(this.toolbarWidgetColor);
