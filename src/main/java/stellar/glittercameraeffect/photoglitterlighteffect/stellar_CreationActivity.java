@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import adapter.AlbumAdapter;
@@ -103,11 +102,11 @@ public class stellar_CreationActivity extends PermissionActivity {
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle :
                 getResources().getString(R.string.mycreation);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(toolbarColor);
         toolbar.setTitleTextColor(toolbarWidgetColor);
 
-        final TextView toolbarTitleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitleTextView = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitleTextView.setTextColor(toolbarWidgetColor);
         toolbarTitleTextView.setText(toolbarTitle);
         toolbarTitleTextView.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.fontPath));
@@ -129,16 +128,16 @@ public class stellar_CreationActivity extends PermissionActivity {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdManager.loadBanner(this, findViewById(R.id.adView));
 
         paths = getPath();
-        emptyView = (ImageView) findViewById(R.id.ivnophoto);
+        emptyView = findViewById(R.id.ivnophoto);
         // With no images, the placeholder shows and the grid gets no adapter or click listener.
         if (paths.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            GridView gv = (GridView) findViewById(R.id.gvalbum);
+            GridView gv = findViewById(R.id.gvalbum);
 
             gv.setAdapter(new AlbumAdapter(paths, this));
 

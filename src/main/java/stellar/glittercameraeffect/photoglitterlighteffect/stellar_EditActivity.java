@@ -20,7 +20,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import config.AppConfig;
@@ -48,7 +47,7 @@ public class stellar_EditActivity extends PermissionActivity {
         Intent intent = getIntent();
         toolbarColor = ContextCompat.getColor(this, R.color.aa);
         toolbarWidgetColor = ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(toolbarColor);
         toolbar.setTitleTextColor(toolbarWidgetColor);
         final TextView toolbarTitleTextView = toolbar.findViewById(R.id.toolbar_title);
@@ -62,7 +61,7 @@ public class stellar_EditActivity extends PermissionActivity {
         final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setDisplayShowTitleEnabled(false);
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdManager.loadBanner(this, findViewById(R.id.adView));
         String photoPath = new File(intent.getData().getPath()).getAbsolutePath();
         effectBitmap = addGlitter(BitmapUtils.decodeScaledBitmap(new int[]{1440, 1440}, photoPath));
         ((ImageView) findViewById(R.id.ivphoto)).setImageBitmap(effectBitmap);

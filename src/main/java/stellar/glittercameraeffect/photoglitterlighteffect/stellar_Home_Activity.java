@@ -167,14 +167,14 @@ public class stellar_Home_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stellar_activity_home_);
 
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         // Runs on every onCreate, so recreating this screen replaces the shared interstitial.
         AdManager.loadLargeBanner(this, adContainer);
         AdManager.loadInterstitial(this);
-        cameraButton = (ImageView) findViewById(R.id.cameraa);
-        galleryButton = (ImageView) findViewById(R.id.gallerya);
+        cameraButton = findViewById(R.id.cameraa);
+        galleryButton = findViewById(R.id.gallerya);
 
-        creationButton = (ImageView) findViewById(R.id.creationa);
+        creationButton = findViewById(R.id.creationa);
 
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override

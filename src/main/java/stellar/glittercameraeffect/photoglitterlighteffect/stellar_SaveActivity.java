@@ -112,14 +112,14 @@ public class stellar_SaveActivity extends AppCompatActivity {
         }
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        adLayout = (LinearLayout) findViewById(R.id.adView);
+        adLayout = findViewById(R.id.adView);
         AdManager.loadLargeBanner(this, adLayout);
         AdManager.loadInterstitial(this);
         final int wid= ScreenUtils.getScreenWidth(this);
         final int marginV = ScreenUtils.dpToPx(this, 10);
         final Typeface typeFace = Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH);
         
-        final ImageView imageV = (ImageView) findViewById(R.id.ivsharephoto);
+        final ImageView imageV = findViewById(R.id.ivsharephoto);
         // The thumbnail is a square one third of the screen width, e.g. 360x360 px on a 1080 px
         // wide screen.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wid/3, wid/3);
@@ -148,7 +148,7 @@ public class stellar_SaveActivity extends AppCompatActivity {
             }
         });
         
-        final TextView shareTxt = (TextView) findViewById(R.id.tvshare);
+        final TextView shareTxt = findViewById(R.id.tvshare);
         shareTxt.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
         
         final PackageManager pm = getPackageManager();
@@ -176,8 +176,8 @@ public class stellar_SaveActivity extends AppCompatActivity {
         // Three fixed slots are filled from the reordered list. A slot with no target keeps its
         // layout contents and gets no click listener.
         if(shareTargets.size()>0) {
-            final ImageView iv = (ImageView) findViewById(R.id.ivshare1);
-            final TextView tv = (TextView) findViewById(R.id.tvshare1);
+            final ImageView iv = findViewById(R.id.ivshare1);
+            final TextView tv = findViewById(R.id.tvshare1);
             final ResolveInfo target = shareTargets.get(0);
             iv.setImageDrawable(target.loadIcon(pm));
             tv.setText(target.loadLabel(pm));
@@ -202,8 +202,8 @@ public class stellar_SaveActivity extends AppCompatActivity {
             });
         }
         if (shareTargets.size() > 1) {
-            final ImageView iv = (ImageView) findViewById(R.id.ivshare2);
-            final TextView tv = (TextView) findViewById(R.id.tvshare2);
+            final ImageView iv = findViewById(R.id.ivshare2);
+            final TextView tv = findViewById(R.id.tvshare2);
             final ResolveInfo target = shareTargets.get(1);
             iv.setImageDrawable(target.loadIcon(pm));
             tv.setText(target.loadLabel(pm));
@@ -226,8 +226,8 @@ public class stellar_SaveActivity extends AppCompatActivity {
         }
 
         if (shareTargets.size() > 2) {
-            final ImageView iv = (ImageView) findViewById(R.id.ivshare3);
-            final TextView tv = (TextView) findViewById(R.id.tvshare3);
+            final ImageView iv = findViewById(R.id.ivshare3);
+            final TextView tv = findViewById(R.id.tvshare3);
             final ResolveInfo target = shareTargets.get(2);
             iv.setImageDrawable(target.loadIcon(pm));
             tv.setText(target.loadLabel(pm));
@@ -248,7 +248,7 @@ public class stellar_SaveActivity extends AppCompatActivity {
                 }
             });
         }
-        final ImageView moreBtn = (ImageView) findViewById(R.id.ivsharemore);
+        final ImageView moreBtn = findViewById(R.id.ivsharemore);
         ((TextView)findViewById(R.id.tvsharemore)).setTypeface(typeFace);
         // Unlike the three shortcuts, this offers every app that accepts an image.
         moreBtn.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class stellar_ViewPhotoActivity extends PermissionActivity {
         toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle : getResources().getString(R.string.viewphoto);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(toolbarColor);
         toolbar.setTitleTextColor(toolbarWidgetColor);
         final TextView toolbarTitleTextView = toolbar.findViewById(R.id.toolbar_title);
@@ -53,10 +53,10 @@ public class stellar_ViewPhotoActivity extends PermissionActivity {
         final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setDisplayShowTitleEnabled(false);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout layout = findViewById(R.id.adView);
         AdManager.loadBanner(this, layout);
         photoPath = new File(intent.getData().getPath()).getAbsolutePath();
-        photoView = (ImageView) findViewById(R.id.ivphoto);
+        photoView = findViewById(R.id.ivphoto);
         // This bound is larger than the 720 used for the save screen thumbnail, since the image
         // fills the screen.
         photoView.setImageBitmap(BitmapUtils.decodeScaledBitmap(new int[]{1024, 1024}, photoPath));

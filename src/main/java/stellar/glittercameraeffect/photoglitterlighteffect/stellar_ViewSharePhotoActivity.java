@@ -52,10 +52,10 @@ public class stellar_ViewSharePhotoActivity extends PermissionActivity {
          this.toolbarTitle = this.getResources().getString(R.string.viewphoto);
       }
 
-      Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+      Toolbar toolbar = this.findViewById(R.id.toolbar);
       toolbar.setBackgroundColor(this.toolbarColor);
       toolbar.setTitleTextColor(this.toolbarWidgetColor);
-      TextView toolbarTitleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+      TextView toolbarTitleTextView = toolbar.findViewById(R.id.toolbar_title);
       toolbarTitleTextView.setTextColor(this.toolbarWidgetColor);
       toolbarTitleTextView.setText(this.toolbarTitle);
       toolbarTitleTextView.setTypeface(Typeface.createFromAsset(this.getAssets(), AppConstants.FONT_PATH));
@@ -68,7 +68,7 @@ public class stellar_ViewSharePhotoActivity extends PermissionActivity {
          actionBar.setDisplayShowTitleEnabled(false);
       }
 
-      LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+      LinearLayout layout = findViewById(R.id.adView);
       // This pairs with the showInterstitial call in onBackPressed.
       AdManager.loadInterstitial(this);
       AdManager.loadBanner(this, layout);
