@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 5: the editor's glitter effect and its save into the album. */
+/** The editor's glitter effect and its save into the album. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -42,7 +42,7 @@ import java.io.OutputStream;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
-/** Jobs 1 to 4 and 11: the home screen, its pickers, the crop and the ads. */
+/** The home screen, its pickers, the crop and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private stellar_Home_Activity home;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.File;
 
-/** Jobs 6 to 10: the save screen, the viewers, My Creations, sharing and the permission base. */
+/** The save screen, the viewers, My Creations, sharing and the permission base. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private File photo;
